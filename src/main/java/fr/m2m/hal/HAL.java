@@ -111,7 +111,11 @@ public class HAL implements IHAL
                                                                         muxUS,
                                                                         Optional.ofNullable(platformUiHelper));
 
-            acquisitionEngine = new CaptureAcquisitionEngineWrapper(currentSystem.getAcquisitionEngine());
+            // No engine when the forced platform was not built; the check below reports it.
+            if(currentSystem != null)
+            {
+                acquisitionEngine = new CaptureAcquisitionEngineWrapper(currentSystem.getAcquisitionEngine());
+            }
         }
         catch(final HALPlatformApiImplNotFoundException e_NotFound)
         {
@@ -1024,8 +1028,14 @@ public class HAL implements IHAL
     @Override
     public IPlatformConnection getPlatformConnection()
     {
-        // Not wrapped; fails with NullPointerException when there is no platform.
-        return this.currentSystem.getPlatformConnnection();
+        try
+        {
+            return this.currentSystem.getPlatformConnnection();
+        }
+        catch(final Throwable e)
+        {
+            throw wrapException(e);
+        }
     }
 
     @Override

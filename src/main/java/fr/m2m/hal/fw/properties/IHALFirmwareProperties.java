@@ -1,0 +1,5 @@
+package fr.m2m.hal.fw.properties;
+
+public interface IHALFirmwareProperties
+{
+}

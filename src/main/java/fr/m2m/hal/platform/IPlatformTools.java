@@ -1,0 +1,5 @@
+package fr.m2m.hal.platform;
+
+public interface IPlatformTools
+{
+}
