@@ -163,4 +163,12 @@ class HALViewerTest
         assertNotNull(hal.getPerformanceMonitoring());
         assertSame(hal.getPerformanceMonitoring(), hal.getPerformanceMonitoring());
     }
+
+    @Test
+    void reviewsAnEmulatedDeviceFile() throws Exception
+    {
+        initializeViewer();
+        final File dataFile = Files.createFile(new File(root, "data.bin").toPath()).toFile();
+        assertNotNull(hal.openDataFile(EnumPlatform.PC_EMU, dataFile));
+    }
 }
