@@ -12,12 +12,11 @@ import java.nio.ByteBuffer;
  */
 final class TestSettings
 {
-    static class Generic implements IFullSettingsDataGeneric
+    static class Named
     {
         final String name;
-        final ByteBuffer gains = ByteBuffer.wrap(new byte[] { 1, 2, 3 });
 
-        Generic(final String name)
+        Named(final String name)
         {
             this.name = name;
         }
@@ -26,27 +25,29 @@ final class TestSettings
         public String toString()
         {
             return name;
+        }
+    }
+
+    static class Generic extends Named implements IFullSettingsDataGeneric
+    {
+        final ByteBuffer gains = ByteBuffer.wrap(new byte[] { 1, 2, 3 });
+
+        Generic(final String name)
+        {
+            super(name);
+        }
+    }
+
+    static class Partial extends Named implements IPartialSettingsGeneratorData
+    {
+        Partial(final String name)
+        {
+            super(name);
         }
     }
 
     static class ATFM implements IFullSettingsDataATFM
     {
-    }
-
-    static class Partial implements IPartialSettingsGeneratorData
-    {
-        final String name;
-
-        Partial(final String name)
-        {
-            this.name = name;
-        }
-
-        @Override
-        public String toString()
-        {
-            return name;
-        }
     }
 
     static class CoderSimu implements ICoderSimu
