@@ -345,7 +345,8 @@ public class HAL implements IHAL
     }
 
     /**
-     * True until a configure call succeeds; closeFirmware and invalidateFullSettings set it back.
+     * True until a configure call succeeds; closeFirmware, invalidateFullSettings and terminate set
+     * it back.
      * While it is true, partial settings are logged and dropped instead of applied.
      */
     private boolean needFullSettings = true;
@@ -417,11 +418,15 @@ public class HAL implements IHAL
             if(currentSystem != null)
             {
                 currentSystem.dispose();
+                // The disposed platform leaves the review cache; review-only platforms stay.
+                platformFrameServicesMap.values().remove(currentSystem);
             }
-            // Both fields are cleared even when there was no platform, after which initialize may
+            // These fields are cleared even when there was no platform, after which initialize may
             // be called again. If dispose throws, they stay set.
             currentSystem = null;
             acquisitionEngine = null;
+            pm = null;
+            needFullSettings = true;
         }
         catch(final Throwable e)
         {
@@ -972,7 +977,7 @@ public class HAL implements IHAL
     public IPerformanceMonitoring getPerformanceMonitoring()
     {
         // Built on the first call from the current HCM system and acquisition engine, then
-        // returned as is on later calls.
+        // returned as is on later calls until terminate.
         if(pm == null)
         {
             pm = new PerformanceMonitoring(this.getHCMSystem(), this.getAcquisitionEngine());

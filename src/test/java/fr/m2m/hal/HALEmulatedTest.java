@@ -87,11 +87,15 @@ class HALEmulatedTest
     }
 
     @Test
-    void configureEndsTheNeedForFullSettingsUntilInvalidated()
+    void configureEndsTheNeedForFullSettingsUntilInvalidatedOrTerminated()
     {
         openAndConfigure(EnumFirmwareCategory.GENERIC, new TestSettings.Generic("full"));
         assertFalse(hal.needFullSettings());
         hal.invalidateFullSettings();
+        assertTrue(hal.needFullSettings());
+        hal.configure(new TestSettings.Generic("again"));
+        hal.terminate();
+        initialize();
         assertTrue(hal.needFullSettings());
     }
 
@@ -187,5 +191,9 @@ class HALEmulatedTest
         assertTrue(hal.generateNewDataFiles(EnumPlatform.PC_EMU, dataFile, Set.of(1)));
         assertFalse(hal.generateNewDataFiles(EnumPlatform.PC_EMU, dataFile, Set.of()));
         assertThrows(HALInvalidValueException.class, () -> hal.openDataFile(EnumPlatform.PC_NO_EMU, dataFile));
+        // A new initialize reviews through its own platform, not the disposed one.
+        hal.terminate();
+        initialize();
+        assertNotNull(hal.openDataFile(EnumPlatform.PC_EMU, dataFile));
     }
 }

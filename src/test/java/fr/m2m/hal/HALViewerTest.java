@@ -157,11 +157,15 @@ class HALViewerTest
     }
 
     @Test
-    void performanceMonitoringIsBuiltOnce()
+    void performanceMonitoringIsBuiltOncePerInitialize()
     {
         initializeViewer();
-        assertNotNull(hal.getPerformanceMonitoring());
-        assertSame(hal.getPerformanceMonitoring(), hal.getPerformanceMonitoring());
+        final IPerformanceMonitoring monitoring = hal.getPerformanceMonitoring();
+        assertNotNull(monitoring);
+        assertSame(monitoring, hal.getPerformanceMonitoring());
+        hal.terminate();
+        initializeViewer();
+        assertNotSame(monitoring, hal.getPerformanceMonitoring());
     }
 
     @Test

@@ -56,6 +56,7 @@ public class PlatformEmu extends PlatformPCNoEmulation
     private boolean acquisitionStarted;
     private boolean acquisitionPaused;
     private EAcquisitionMode acquisitionMode;
+    private boolean disposed;
 
     public PlatformEmu(final File halRoot, final EnumMuxUS muxUS, final Optional<IPlatformUiHelper> platformUiHelper)
     {
@@ -122,6 +123,13 @@ public class PlatformEmu extends PlatformPCNoEmulation
     public void closeFirmware()
     {
         firmwareOpened = false;
+    }
+
+    @Override
+    public void dispose()
+    {
+        super.dispose();
+        disposed = true;
     }
 
     @Override
@@ -234,6 +242,10 @@ public class PlatformEmu extends PlatformPCNoEmulation
     @Override
     public IFrameAccess openDataFile(final File path) throws IOException
     {
+        if(disposed)
+        {
+            throw new IllegalStateException("Platform disposed");
+        }
         if(path.isFile() == false)
         {
             throw new FileNotFoundException(path.toString());
