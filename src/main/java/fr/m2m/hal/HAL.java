@@ -584,21 +584,21 @@ public class HAL implements IHAL
                     // This keeps cloneCurrentSettings and exportCurrentSettings in step with the
                     // partial changes. If the generator then throws, the aggregator still holds
                     // the change.
-                    final IPartialSettingsGeneratorData partialSettingsGeneratorDatClone = SettingsGeneratorDataTools.clone(partialSettingsGeneratorData);
+                    final IPartialSettingsGeneratorData partialSettingsGeneratorDataClone = SettingsGeneratorDataTools.clone(partialSettingsGeneratorData);
 
                     if(originSettingsAgregator != null)
                     {
-                        originSettingsAgregator.setPartialSettings(partialSettingsGeneratorDatClone);
+                        originSettingsAgregator.setPartialSettings(partialSettingsGeneratorDataClone);
                     }
                     else
                     {
                         if(originSettingsDataATFMAgregator != null)
                         {
-                            originSettingsDataATFMAgregator.setPartialSettings(partialSettingsGeneratorDatClone);
+                            originSettingsDataATFMAgregator.setPartialSettings(partialSettingsGeneratorDataClone);
                         }
                     }
 
-                    this.getSettingsGenerator().configurePartial(partialSettingsGeneratorDatClone);
+                    this.getSettingsGenerator().configurePartial(partialSettingsGeneratorDataClone);
                 }
                 catch(final Throwable e)
                 {
@@ -634,21 +634,21 @@ public class HAL implements IHAL
 
                     for(final IPartialSettingsGeneratorData partialSettingsGeneratorData : partialSettingsGeneratorDataList)
                     {
-                        final IPartialSettingsGeneratorData partialSettingsGeneratorDatClone = SettingsGeneratorDataTools.clone(partialSettingsGeneratorData);
+                        final IPartialSettingsGeneratorData partialSettingsGeneratorDataClone = SettingsGeneratorDataTools.clone(partialSettingsGeneratorData);
 
                         if(originSettingsAgregator != null)
                         {
-                            originSettingsAgregator.setPartialSettings(partialSettingsGeneratorDatClone);
+                            originSettingsAgregator.setPartialSettings(partialSettingsGeneratorDataClone);
                         }
                         else
                         {
                             if(originSettingsDataATFMAgregator != null)
                             {
-                                originSettingsDataATFMAgregator.setPartialSettings(partialSettingsGeneratorDatClone);
+                                originSettingsDataATFMAgregator.setPartialSettings(partialSettingsGeneratorDataClone);
                             }
                         }
 
-                        partialSettingsGeneratorDataListClone.add(partialSettingsGeneratorDatClone);
+                        partialSettingsGeneratorDataListClone.add(partialSettingsGeneratorDataClone);
                     }
 
                     this.getSettingsGenerator().configurePartial(partialSettingsGeneratorDataListClone);
