@@ -735,9 +735,7 @@ public class HAL implements IHAL
      */
     private ISettingsGenerator getSettingsGenerator()
     {
-        final ISettingsGenerator settingsGenerator = currentSystem.getSettingsGenerator();
-
-        return settingsGenerator;
+        return currentSystem.getSettingsGenerator();
     }
 
     @Override
