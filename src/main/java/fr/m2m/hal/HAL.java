@@ -991,22 +991,22 @@ public class HAL implements IHAL
         // overwrite. Firmware state is not checked here, and needFullSettings is left unchanged.
         currentCoderSimu = coderSimu;
 
-        IFullSettingsData localCopy = null;
+        IFullSettingsData aggregatedSettings = null;
 
         if(originSettingsAgregator != null)
         {
-            localCopy = originSettingsAgregator;
+            aggregatedSettings = originSettingsAgregator;
         }
         else if(originSettingsDataATFMAgregator != null)
         {
-            localCopy = originSettingsDataATFMAgregator;
+            aggregatedSettings = originSettingsDataATFMAgregator;
         }
 
-        if(localCopy != null)
+        if(aggregatedSettings != null)
         {
             try
             {
-                this.configureInternal(localCopy);
+                this.configureInternal(aggregatedSettings);
             }
             catch(final Throwable e)
             {
